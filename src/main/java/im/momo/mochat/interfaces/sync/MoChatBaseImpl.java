@@ -1,0 +1,157 @@
+package im.momo.mochat.interfaces.sync;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
+
+import im.momo.mochat.interfaces.exception.RemoteAPIException;
+
+import java.util.HashMap;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * MoChat API Base Implementation
+ */
+class MoChatBaseImpl {
+    protected static final String TAG = MoChatBaseImpl.class.getName();
+    static final int SOCKET_TIMEOUT_MS = 7 * 1000;
+
+    APIConfigure apiConfigure;
+
+    MoChatSession session = MoChatSessionFactory.getSingleton();
+    RequestQueue requestQueue = Volley.newRequestQueue();
+
+    public MoChatBaseImpl(APIConfigure apiConfigure) {
+        this.apiConfigure = apiConfigure;
+    }
+
+    public APIConfigure getAPIConfigure() {
+        return apiConfigure;
+    }
+
+    public MoChatBaseImpl setAPIConfigure(APIConfigure apiConfigure) {
+        this.apiConfigure = apiConfigure;
+        return this;
+    }
+
+    JSONObject get(String requestUrl) throws RemoteAPIException {
+        return request(requestUrl).optJSONObject("data");
+    }
+
+    JSONObject post(String requestUrl, JSONObject postData) throws RemoteAPIException {
+        return request(requestUrl, postData).optJSONObject("data");
+    }
+
+    JSONArray getArray(String requestUrl) throws RemoteAPIException {
+        return request(requestUrl).optJSONArray("data");
+    }
+
+    /**
+     * 请求通用错误异常检测
+     *
+     * @param jsonObject
+     * @throws RemoteAPIException
+     */
+    void meta(JSONObject jsonObject) throws RemoteAPIException {
+        JSONObject metaData = jsonObject.optJSONObject("meta");
+        int metaCode = metaData.optInt("code");
+        if (metaCode != 10000) {
+            Log.w(TAG, "response error: " + metaData.toString());
+            throw new RemoteAPIException(metaCode, metaData.optString("message"));
+        }
+        Log.i(TAG, "response success: " + jsonObject.opt("data").toString());
+    }
+
+    /**
+     * 提交请求
+     *
+     * @param requestUrl 请求URL
+     * @return JSONObject对象
+     * @throws RemoteAPIException
+     */
+    JSONObject request(String requestUrl) throws RemoteAPIException {
+        return request(requestUrl, null);
+    }
+
+    /**
+     * 提交请求
+     *
+     * @param requestUrl 请求URL
+     * @return JSONObject对象
+     * @throws RemoteAPIException
+     */
+    JSONObject request(final String requestUrl, JSONObject postData) throws RemoteAPIException {
+        String fullUrl = fullUrl(requestUrl);
+
+        Log.i(TAG, "request: " + fullUrl);
+        if (postData != null) {
+            Log.i(TAG, "request: " + postData.toString());
+        }
+
+
+        RequestFuture<JSONObject> futureRequestCallback = RequestFuture.newFuture();
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(fullUrl,
+                postData, futureRequestCallback, futureRequestCallback) {
+            @Override
+            public HashMap<String, String> getHeaders() {
+                HashMap<String, String> paramsTemp = new HashMap<String, String>();
+                if (!TextUtils.isEmpty(session.getToken())) {
+                    paramsTemp.put("X-AUTH", session.getToken());
+                }
+                return paramsTemp;
+            }
+        };
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 1,
+                1.0F));
+        requestQueue.add(jsonObjectRequest);
+        JSONObject response;
+        try {
+            response = futureRequestCallback.get();
+            Log.i(TAG, "response received: " + fullUrl);
+            meta(response);
+        } catch (InterruptedException e) {
+            throw new RemoteAPIException(e);
+        } catch (ExecutionException e) {
+            throw new RemoteAPIException("服务器访问异常，请稍后尝试");
+        }
+        return response;
+    }
+
+    /**
+     * 全路径URL
+     *
+     * @param url 业务URL
+     * @return 全路径URL
+     */
+    private String fullUrl(String url) {
+        return new StringBuilder().append(apiConfigure.getApiBaseUrl()).append(url).toString();
+    }
+
+    /**
+     * 设置分页参数
+     *
+     * @param url   url 非空
+     * @param since since 时间
+     * @param until until 时间
+     * @return
+     */
+    String pageUrl(String url, long since, long until, int limit) {
+        String url2 = new StringBuilder().append(url).append("?limit=").append(limit).toString();
+        if (since > 0) {
+            url2 = new StringBuilder().append(url2).append("&since=").append(since).toString();
+        }
+        if (until > 0) {
+            url2 = new StringBuilder().append(url2).append("&until=").append(until).toString();
+        }
+        return url2;
+    }
+
+}

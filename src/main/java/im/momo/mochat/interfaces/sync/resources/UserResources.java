@@ -1,0 +1,5 @@
+package im.momo.mochat.interfaces.sync.resources;
+
+public interface UserResources {
+
+}

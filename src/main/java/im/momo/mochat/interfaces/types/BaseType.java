@@ -1,0 +1,5 @@
+package im.momo.mochat.interfaces.types;
+
+public interface BaseType {
+
+}

@@ -1,0 +1,9 @@
+package im.momo.service.pushable.proxy.types;
+
+/**
+ * 数据类型标示
+ * 
+ */
+public interface SMSPType {
+
+}
