@@ -124,6 +124,7 @@ public class DepartmentDetailListActivity extends BaseActivity implements OnClic
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent=new Intent(DepartmentDetailListActivity.this,DetailEmployeeActivity.class);
+				intent.putExtra("BeanEmployee", beanEmployees.get(position));
 			   startActivity(intent);
 			}
 		});

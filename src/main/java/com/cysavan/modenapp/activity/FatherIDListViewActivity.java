@@ -146,7 +146,7 @@ public class FatherIDListViewActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent = new Intent(FatherIDListViewActivity.this, ArticleMasterplateListViewActivity.class);
+				Intent intent = new Intent(FatherIDListViewActivity.this, ArticleMasterplateListView_No_PictureActivity.class);
 				intent.putExtra("CompanyColumn", companyColumns.get(position));
 				startActivity(intent);
 			}

@@ -138,7 +138,7 @@ public class ListView_ListView_ArticleMasterplateServiceActivity extends
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent = new Intent(ListView_ListView_ArticleMasterplateServiceActivity.this, ArticleMasterplateListViewActivity.class);
+				Intent intent = new Intent(ListView_ListView_ArticleMasterplateServiceActivity.this, ArticleMasterplateListView_No_PictureActivity.class);
 				intent.putExtra("CompanyColumn", (Serializable) companyColumns.get(position));
 				startActivity(intent);
 			}

@@ -67,7 +67,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent intent = new Intent(MoreActivity.this,
-                        DetilshowItem.class);
+                        ArticleMasterplateListView_No_PictureActivity.class);
                 intent.putExtra("CompanyColumn",
                         (Serializable) companyColumns.get(position));
                 startActivity(intent);

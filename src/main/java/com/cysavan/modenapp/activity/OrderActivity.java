@@ -120,6 +120,8 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 			et3.setText("");
 			et4.setText("");
 			et5.setText("");
+			et6.setText("");
+			et7.setText("");
 			rb_man.setChecked(true);
 			rb_woman.setChecked(false);
 			break;

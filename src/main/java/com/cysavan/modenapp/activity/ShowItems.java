@@ -63,7 +63,7 @@ public class ShowItems extends BaseActivity {
 		lv_items.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Intent intent = new Intent(ShowItems.this, DetilshowItem.class);
+				Intent intent = new Intent(ShowItems.this, ArticleMasterplateListView_No_PictureActivity.class);
 				intent.putExtra("CompanyColumn", (Serializable) companyColumns.get(arg2));
 				startActivity(intent);
 			}

@@ -149,7 +149,7 @@ public class TabHostActivity extends ActivityGroup implements View.OnClickListen
 			tabManager.initTabSpac(companyColumns.size());
 			Intent intent_title;
 			for (int i = 0; i < companyColumns.size(); i++) {
-				intent_title = new Intent(this, DetailTabHostActivity.class);
+				intent_title = new Intent(this, CompanyColumListViewActivity.class);
 				intent_title.putExtra("CompanyColumn", companyColumns.get(i));
 				tabManager.setTabSpac(i, tabManager.new TabSpac("0",
 						intent_title));

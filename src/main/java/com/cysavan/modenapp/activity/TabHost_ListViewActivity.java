@@ -146,7 +146,7 @@ public class TabHost_ListViewActivity extends ActivityGroup implements
 			tabManager.initTabSpac(companyColumns.size());
 			for (int i = 0; i < companyColumns.size(); i++) {
 				Intent intent_title = new Intent(TabHost_ListViewActivity.this,
-						DetailTabHostListViewActivity.class);
+						ListViewArticleMasterplateServiceActivity.class);
 				intent_title.putExtra("CompanyColumn", companyColumns.get(i));
 				tabManager.setTabSpac(i, tabManager.new TabSpac("0",
 						intent_title));

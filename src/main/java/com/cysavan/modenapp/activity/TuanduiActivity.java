@@ -142,7 +142,7 @@ public class TuanduiActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent = new Intent(TuanduiActivity.this,
-						EmployeeDetil.class);
+						DetailEmployeeActivity.class);
 				intent.putExtra("BeanEmployee",
 						(Serializable) beanEmployees.get(arg2));
 				startActivity(intent);

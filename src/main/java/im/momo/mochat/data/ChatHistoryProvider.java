@@ -125,6 +125,7 @@ public abstract class ChatHistoryProvider extends ContentProvider {
 					+ uri.getLastPathSegment());
 		} else if (URIs.PEOPLE.ordinal() == uriType) {
 			groupBy = ChatHistoryTable.COLUMN_OTHER_ID;
+			queryBuilder.appendWhere("timestamp=(SELECT MAX(timestamp) FROM chat_history AS c WHERE c.user_id=chat_history.user_id AND c.other_id=chat_history.other_id)");
 		} else {
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}

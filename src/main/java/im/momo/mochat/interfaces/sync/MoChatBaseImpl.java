@@ -7,7 +7,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 import im.momo.mochat.interfaces.exception.RemoteAPIException;
 
@@ -27,7 +29,10 @@ class MoChatBaseImpl {
     APIConfigure apiConfigure;
 
     MoChatSession session = MoChatSessionFactory.getSingleton();
-    RequestQueue requestQueue = Volley.newRequestQueue();
+    RequestQueue requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+    {
+        requestQueue.start();
+    }
 
     public MoChatBaseImpl(APIConfigure apiConfigure) {
         this.apiConfigure = apiConfigure;

@@ -7,7 +7,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 import im.momo.mochat.interfaces.exception.RemoteAPIException;
 import im.momo.mochat.interfaces.sync.APIConfigure;
@@ -23,7 +25,10 @@ public class MoChatQABaseImpl {
     protected static final String TAG = MoChatQABaseImpl.class.getName();
 
     MoChatQASession session = MoChatQASessionFactory.getSingleton();
-    RequestQueue requestQueue = Volley.newRequestQueue();
+    RequestQueue requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+    {
+        requestQueue.start();
+    }
     APIConfigure apiConfigure;
 
     static final int SOCKET_TIMEOUT_MS = 7000; // 7s 超时
