@@ -19,10 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
@@ -30,51 +27,25 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * app's content API under Constants.SERVER_URL from its data file stubs/server/content.json (the company, its
  * column tree, articles, product images, departments, employees, the latest push notice, the app version),
  * checks what register/sign/order/feedback are sent (registered devices are kept in memory) and serves the
- * files of stubs/server/files/. Every endpoint takes GET query parameters and POST forms (urlencoded or
- * multipart, whose values the app's HttpHelper URL-encodes).
+ * files of stubs/server/files/. Every endpoint takes GET query parameters and urlencoded POST forms.
  */
 public class ContentServer {
 
 	private static final String DATA = "stubs/server/content.json";
 	private static final String FILES = "stubs/server/files";
-	private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
 
 	private static JSONObject data;
 	private static String base;
 	private static final Set<String> registered = ConcurrentHashMap.newKeySet();
 
-	/**
-	 * Starts the server once per JVM (a system property marks it, so a second class loader's call does nothing
-	 * too). While another process holds the port, it serves the requests and this server binds when it frees it.
-	 */
+	/** Starts the server once per JVM; a later call does nothing (a BindException: it runs already). */
 	public static synchronized void start(int port) {
-		if (System.getProperty("standin.content.port") != null) {
+		if (data != null) {
 			return;
 		}
-		System.setProperty("standin.content.port", String.valueOf(port));
 		try {
 			data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(DATA)), UTF_8));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		base = "http://127.0.0.1:" + port + "/";
-		if (!bind(port)) {
-			Thread retry = new Thread(() -> {
-				while (!bind(port)) {
-					try {
-						Thread.sleep(300);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}, "content-server-bind");
-			retry.setDaemon(true);
-			retry.start();
-		}
-	}
-
-	private static boolean bind(int port) {
-		try {
+			base = "http://127.0.0.1:" + port + "/";
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			server.createContext("/", ContentServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -83,9 +54,8 @@ public class ContentServer {
 				return t;
 			}));
 			server.start();
-			return true;
 		} catch (BindException e) {
-			return false;
+			// already running
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -225,25 +195,11 @@ public class ContentServer {
 		return o;
 	}
 
-	/** Query parameters and the posted form (urlencoded, or multipart with URL-encoded values; a file part gives its file name). */
+	/** Query parameters and the posted form (urlencoded). */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<>();
 		form(ex.getRequestURI().getRawQuery(), p);
-		String body = new String(ex.getRequestBody().readAllBytes(), ISO_8859_1);
-		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-		if (type.startsWith("multipart/form-data")) {
-			String boundary = type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1");
-			for (String part : body.split("--" + Pattern.quote(boundary))) {
-				int head = part.indexOf("\r\n\r\n");
-				Matcher m = PART_NAME.matcher(head < 0 ? "" : part.substring(0, head));
-				if (m.find()) {
-					String value = new String(part.substring(head + 4, part.length() - 2).getBytes(ISO_8859_1), UTF_8);
-					p.put(m.group(1), m.group(3) != null ? m.group(3) : decode(value));
-				}
-			}
-		} else {
-			form(new String(body.getBytes(ISO_8859_1), UTF_8), p);
-		}
+		form(new String(ex.getRequestBody().readAllBytes(), UTF_8), p);
 		return p;
 	}
 

@@ -139,8 +139,8 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 				bizRequest.addRequest("phone", CommonCheckUtils.getEditTextValue(et2));
 				bizRequest.addRequest("sex", sex);
 				bizRequest.addRequest("truckmodel", orderType);
-				bizRequest.addRequest("email", CommonCheckUtils.getEditTextValue(et3));
-				bizRequest.addRequest("address", CommonCheckUtils.getEditTextValue(et4));
+				bizRequest.addRequest("email", CommonCheckUtils.getEditTextValue(et4));
+				bizRequest.addRequest("address", CommonCheckUtils.getEditTextValue(et3));
 				bizRequest.addRequest("remark", "年龄:" + CommonCheckUtils.getEditTextValue(et6) + "" + ";\t\t主要症状:"
 						+ CommonCheckUtils.getEditTextValue(et5) + "" + ";\t治疗过程:" + CommonCheckUtils.getEditTextValue(et7));
 				bizRequest.addRequest("state", String.valueOf(1));
