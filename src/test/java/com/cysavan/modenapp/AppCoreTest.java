@@ -101,6 +101,16 @@ public class AppCoreTest {
 	}
 
 	@Test
+	public void splashUpgradeFailedDownloadSaysSoAndGoesHome() {
+		AlertDialog dialog = splashDialog();
+		// a folder where the apk is to be written makes the download fail
+		new File(MyApplication.getFileDir(), "app.apk/blocked").mkdirs();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("网络异常,升级失败~~~", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void splashUpgradeRefusedGoesHome() {
 		splashDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());

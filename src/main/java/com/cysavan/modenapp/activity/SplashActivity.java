@@ -209,6 +209,7 @@ public class SplashActivity extends BaseActivity {
 					DownLoadFileThreadTask downLoadFileTask = new DownLoadFileThreadTask(
 							url, nativePath);
 					pd.show();
+					flag = true;
 					thread = new Thread(downLoadFileTask);
 					thread.start();
 				} else {
