@@ -174,7 +174,7 @@ public class ChatConversationActivity extends ChatBaseActivity implements Loader
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        if (""+MoChatSessionFactory.getSingleton().getLoginUser() == null || ""+MoChatSessionFactory.getSingleton().getLoginUser().getId() == null || "".equals(""+MoChatSessionFactory.getSingleton().getLoginUser().getId()))
+        if (MoChatSessionFactory.getSingleton().getLoginUser() == null || ""+MoChatSessionFactory.getSingleton().getLoginUser().getId() == null || "".equals(""+MoChatSessionFactory.getSingleton().getLoginUser().getId()))
         	return null;
         else
 		return new ChatHistoryCursorLoader(this);
@@ -265,6 +265,7 @@ public class ChatConversationActivity extends ChatBaseActivity implements Loader
             try {
                 message = new MessageParser().parse(cursor);
                 alertRemoveDialog(message);
+                return true;
             } catch (JSONException e) { return false; }
         }
         return false;

@@ -2,6 +2,7 @@ package im.momo.mochat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,9 @@ import im.momo.mochatqa.interfaces.sync.MoChatQASessionFactory;
 import im.momo.mochatqa.interfaces.types.AuthorizationQA;
 import im.momo.mochatqa.interfaces.types.params.User4Sign;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandIns;
 
@@ -124,6 +129,7 @@ public class ChatApiTest {
     public void postedMessagesAreListedByPage() throws Exception {
         User me = signIn();
         MoChat chat = MoChatFactory.getSingleton(configure);
+        assertSame(chat, MoChatFactory.getSingleton()); // keeps the configure it was given
         Group<User> robot = new Group<User>();
         robot.add(new User().setId(1).setName(context.getString(R.string.chat_robot_name)));
         Message first = call(() -> chat.postMessage(new Message().setId("").setTimestamp(1000).setSender(me)
@@ -142,6 +148,8 @@ public class ChatApiTest {
         assertEquals(1, older.size());
         assertEquals(first.getId(), older.get(0).getId());
         assertEquals(1, call(() -> chat.getMessages(1000, 0, 10)).size());
+        // what was posted is not written to the log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("在吗"));
     }
 
     @Test
@@ -154,5 +162,20 @@ public class ChatApiTest {
         } catch (RemoteAPIException e) {
             assertEquals("服务器访问异常，请稍后尝试", e.getMessage());
         }
+    }
+
+    @Test
+    public void successWithoutDataIsNoMessages() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] answer = "{\"meta\": {\"code\": 10000, \"message\": \"OK\"}}".getBytes();
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        MoChat chat = MoChatFactory.getInstance(new APIConfigure().setApiBaseUrl("http://127.0.0.1:" + server.getAddress().getPort()));
+        assertEquals(0, call(() -> chat.getMessages(0, 0, 10)).size());
+        server.stop(0);
     }
 }

@@ -10,11 +10,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.cysavan.modenapp.activity.MainActivity;
 import com.cysavan.modenapp.data.ChatProvider;
 
 import im.momo.mochat.data.ChatHistoryProvider;
+import im.momo.mochat.data.ChatHistoryTable;
 import im.momo.mochat.data.parsers.cursor.mochat.MessageWithStateParser;
 import im.momo.mochat.data.types.MessageWithState;
 import im.momo.mochat.data.types.MessageWithState.State;
@@ -252,7 +255,7 @@ public class ChatScreensTest {
         assertEquals(app.getString(R.string.action_activity_chat_history), chat.getAction());
         assertEquals(ROBOT.getId(), new JSONArray(chat.getStringExtra("receivers")).getJSONObject(0).getLong("id"));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, sending, 0, 0);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, sending, 0, 0)); // consumed: no click follows
         confirm();
         waitFor(() -> screen.mAdapter.getCount() == 1);
         assertEquals("张三", text(row(list, 0), R.id.who));
@@ -262,6 +265,26 @@ public class ChatScreensTest {
         assertFalse(MoChatSessionFactory.getSingleton().hasLogin());
         assertEquals(ChatService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void conversationsOpenWithNoOneSignedIn() throws Exception {
+        MoChatSessionFactory.getSingleton().clear(app);
+        ChatConversationActivity screen = Robolectric.buildActivity(ChatConversationActivity.class, conversations()).setup().get();
+        assertEquals(0, screen.mAdapter.getCount());
+    }
+
+    @Test
+    public void providerWritesOnlyWhatTheUriAddresses() throws Exception {
+        User zhang = new User().setId(9001), li = new User().setId(9002);
+        MessageMaker.store(app, new MessageWithState(message(zhang, ROBOT, text("你好"), 1).setId("41")).setState(State.UNREAD));
+        MessageMaker.store(app, new MessageWithState(message(li, ROBOT, text("在吗"), 2).setId("42")).setState(State.UNREAD));
+        ContentValues read = new ContentValues();
+        read.put(ChatHistoryTable.COLUMN_STATE, State.NORMAL.getRaw());
+        assertEquals(1, app.getContentResolver().update(Uri.withAppendedPath(ChatHistoryProvider.CONTENT_URI, "41"), read, null, null));
+        assertEquals(1, app.getContentResolver().delete(Uri.withAppendedPath(ChatHistoryProvider.CONTENT_URI_WITH, "9002"), null, null));
+        assertEquals(1, stored().size());
+        assertEquals(State.NORMAL, stored().get(0).getState());
     }
 
     @Test

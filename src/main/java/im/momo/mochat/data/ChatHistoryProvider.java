@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -66,6 +67,11 @@ public abstract class ChatHistoryProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int rowsDeleted = 0;
 		SQLiteDatabase sqlDB = mDatabase.getWritableDatabase();
+		String column = addressedColumn(uri);
+		if (column != null) {
+			selection = DatabaseUtils.concatenateWhere(selection, column + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
+		}
 		rowsDeleted = sqlDB.delete(ChatHistoryTable.TABLE, selection,
 				selectionArgs);
 		Log.i(TAG, "deleted: " + rowsDeleted);
@@ -143,6 +149,11 @@ public abstract class ChatHistoryProvider extends ContentProvider {
 			String[] selectionArgs) {
 		int rowsUpdated = 0;
 		SQLiteDatabase sqlDB = mDatabase.getReadableDatabase();
+		String column = addressedColumn(uri);
+		if (column != null) {
+			selection = DatabaseUtils.concatenateWhere(selection, column + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
+		}
 
 		rowsUpdated = sqlDB.update(ChatHistoryTable.TABLE, values, selection,
 				selectionArgs);
@@ -151,6 +162,22 @@ public abstract class ChatHistoryProvider extends ContentProvider {
 			getContext().getContentResolver().notifyChange(uri, null);
 		}
 		return rowsUpdated;
+	}
+
+	/**
+	 * The column that the uri's last segment selects: the message id of one
+	 * message, the other id of the messages with one person; null for the lists.
+	 */
+	private static String addressedColumn(Uri uri) {
+		int uriType = sURIMatcher.match(uri);
+		if (URIs.ITEM.ordinal() == uriType) {
+			return ChatHistoryTable.COLUMN_MSG_ID;
+		} else if (URIs.WITH.ordinal() == uriType) {
+			return ChatHistoryTable.COLUMN_OTHER_ID;
+		} else if (UriMatcher.NO_MATCH == uriType) {
+			throw new IllegalArgumentException("Unknown URI: " + uri);
+		}
+		return null;
 	}
 
 	private static void checkColumns(String[] projection) {

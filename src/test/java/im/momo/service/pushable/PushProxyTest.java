@@ -186,6 +186,32 @@ public class PushProxyTest {
 	}
 
 	@Test
+	public void openedAgainTheLineGoesToTheNewServerWithItsAuthAndTakesLargeMessages() throws Exception {
+		ServerSocket first = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		ServerSocket second = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		first.setSoTimeout(10000);
+		second.setSoTimeout(10000);
+		PushProxy proxy = new PushProxy();
+		proxy.openSocket("127.0.0.1", first.getLocalPort(), new JSONObject().put("token", "t1"));
+		DataInputStream in = opened(first.accept());
+		next(in, SMSPCmdType.SMSP_SYS_CON_INIT);
+		next(in, SMSPCmdType.SMSP_SYS_APP_SUBSCRIBE); // all sent on the first line
+		proxy.openSocket("127.0.0.1", second.getLocalPort(), new JSONObject().put("token", "t2"));
+		Socket socket = second.accept();
+		in = opened(socket);
+		assertEquals("t2", new JSONObject(next(in, SMSPCmdType.SMSP_SYS_CON_INIT)[1]).getString("token"));
+		next(in, SMSPCmdType.SMSP_SYS_APP_SUBSCRIBE);
+
+		char[] large = new char[70 * 1024];
+		Arrays.fill(large, 'a');
+		proxy.sendMessage("app", "t2", null, "[\"proxy\"]", new String(large).getBytes(UTF_8));
+		assertEquals(new String(large), next(in, SMSPCmdType.SMSP_C2C_MSG_SUBMIT)[1]);
+		socket.close();
+		first.close();
+		second.close();
+	}
+
+	@Test
 	public void headerAndAckParsersRoundTrip() throws JSONException {
 		String header = "{\"compressed\":1,\"up_seq\":3,\"down_seq\":4,\"sub_id\":\"s1\",\"business_id\":\"b1\",\"noack\":1,"
 				+ "\"timestamp\":1380000000,\"uid\":42,\"contentType\":\"text\"}";

@@ -29,8 +29,8 @@ class MoChatBaseImpl {
     APIConfigure apiConfigure;
 
     MoChatSession session = MoChatSessionFactory.getSingleton();
-    RequestQueue requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
-    {
+    static RequestQueue requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+    static {
         requestQueue.start();
     }
 
@@ -72,7 +72,8 @@ class MoChatBaseImpl {
             Log.w(TAG, "response error: " + metaData.toString());
             throw new RemoteAPIException(metaCode, metaData.optString("message"));
         }
-        Log.i(TAG, "response success: " + jsonObject.opt("data").toString());
+        // the data may carry tokens or messages, so it is not logged
+        Log.i(TAG, "response success");
     }
 
     /**
@@ -98,7 +99,7 @@ class MoChatBaseImpl {
 
         Log.i(TAG, "request: " + fullUrl);
         if (postData != null) {
-            Log.i(TAG, "request: " + postData.toString());
+            Log.i(TAG, "request: " + postData.names());
         }
 
 

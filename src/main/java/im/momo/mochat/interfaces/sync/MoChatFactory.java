@@ -53,7 +53,9 @@ public class MoChatFactory {
      * @return 单例MoChat对象
      */
     public static MoChat getSingleton() {
-        return getSingleton(DEFAULT_API_CONFIGURE);
+        synchronized (monitor) {
+            return SINGLETON != null ? SINGLETON : getSingleton(DEFAULT_API_CONFIGURE);
+        }
     }
 
     public static MoChat getSingleton(APIConfigure apiConfigure) {

@@ -54,7 +54,7 @@ class MoChatSessionImpl implements MoChatSession {
     @Override
     public SharedPreferences getPrefs(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(KEY_PREFS,
-                Context.MODE_WORLD_READABLE
+                Context.MODE_PRIVATE
                         | Context.MODE_MULTI_PROCESS);
         return prefs;
     }

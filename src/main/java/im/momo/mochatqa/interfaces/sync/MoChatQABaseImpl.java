@@ -25,8 +25,8 @@ public class MoChatQABaseImpl {
     protected static final String TAG = MoChatQABaseImpl.class.getName();
 
     MoChatQASession session = MoChatQASessionFactory.getSingleton();
-    RequestQueue requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
-    {
+    static RequestQueue requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+    static {
         requestQueue.start();
     }
     APIConfigure apiConfigure;

@@ -39,7 +39,9 @@ public class MoChatQAFactory {
     }
 
     public static MoChatQA getSingleton() {
-        return getSingleton(DEFAULT_API_CONFIGURE);
+        synchronized (monitor) {
+            return SINGLETON != null ? SINGLETON : getSingleton(DEFAULT_API_CONFIGURE);
+        }
     }
 
     public static MoChatQA getSingleton(APIConfigure configure) {

@@ -41,16 +41,17 @@ public class HeartbeatSender {
 	}
 
 	private void schedule(long delay) {
+		final Timer owner = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				beat();
+				beat(owner);
 			}
 		}, delay);
 	}
 
-	private synchronized void beat() {
-		if (timer == null)
+	private synchronized void beat(Timer owner) {
+		if (timer != owner)
 			return;
 		long idle = System.currentTimeMillis() - lastActivity;
 		if (idle >= period) {

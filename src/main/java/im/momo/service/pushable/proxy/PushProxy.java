@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.net.SocketFactory;
@@ -161,11 +162,9 @@ public class PushProxy {
 	 */
 	public void openSocket(String address, int port, JSONObject auth) {
 		Log.i(TAG, "openSocket");
-		if (connectAddress == null) {
-			connectAddress = address;
-			connectPort = port;
-			connectAuth = auth;
-		}
+		connectAddress = address;
+		connectPort = port;
+		connectAuth = auth;
 		try {
 			socket = socketFactory.createSocket();
 			socket.setTcpNoDelay(true);
@@ -226,7 +225,7 @@ public class PushProxy {
 		});
 	}
 	
-	private void reconnect(boolean immediately) {
+	private synchronized void reconnect(boolean immediately) {
 		Log.w(TAG, "reconnect"+immediately);
 		Date now = new Date();
 		if (lastReconnectTime == null || now.getTime()-lastReconnectTime.getTime() > (immediately ? timeBetweenReconnect : timeBetweenReconnectNormal)) {
@@ -271,6 +270,11 @@ public class PushProxy {
 			if (bufferedSize > 0) {
 				Log.i(TAG, "buffer left last time: "+bufferedSize);
 				System.arraycopy(buffered, 0, buffer, 0, bufferedSize);
+			}
+			// a frame larger than the buffer: make room for the rest of it
+			if (bufferedSize == buffer.length) {
+				buffer = Arrays.copyOf(buffer, buffer.length * 2);
+				buffered = new byte[buffer.length];
 			}
 
 			int l = worker.read();
@@ -611,6 +615,11 @@ public class PushProxy {
 			worker.reconnect(reallyNeed);
 		} else {
 			int cursor = 0;
+			// a frame larger than the buffer: make room for all of it
+			int frameSize = 8 + frame.getHeaderLength() + frame.getBodyLength();
+			if (frameSize > bufferSend.length) {
+				bufferSend = new byte[frameSize];
+			}
 			
 			byte[] intByteBuffer = ByteConvert.shortToBytes(cmdtype.getType());
 			System.arraycopy(intByteBuffer, 0, bufferSend, cursor, intByteBuffer.length);
@@ -720,7 +729,7 @@ public class PushProxy {
 	
 	private void autoSubscribe() {
 	    JSONArray list = callbackin.getSubscribedList();
-	    subscribe(list);
+	    subscribe(list, true);
 	}
 	
 	/**

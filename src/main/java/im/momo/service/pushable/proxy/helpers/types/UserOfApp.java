@@ -38,6 +38,7 @@ public class UserOfApp {
 
 	public UserOfApp setToken(String token) {
 		this.token = token;
+		this.hashed = 0;
 		return this;
 	}
 
@@ -47,6 +48,7 @@ public class UserOfApp {
 
 	public UserOfApp setAppkey(String appkey) {
 		this.appkey = appkey;
+		this.hashed = 0;
 		return this;
 	}
 
