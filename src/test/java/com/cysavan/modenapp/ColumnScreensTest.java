@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -146,6 +147,18 @@ public class ColumnScreensTest {
 	}
 
 	@Test
+	public void tabHostsOfAColumnWithoutSubColumnsOpenWithNoTabs() throws Exception {
+		CompanyColumn leaf = new CompanyColumn();
+		leaf.setId(3535);
+		leaf.setColumnName("医院新闻");
+		for (Class<? extends ActivityGroup> screen : java.util.List.of(TabHostActivity.class, TabHost_ListViewActivity.class)) {
+			ActivityGroup tabs = Robolectric.buildActivity(screen, new Intent().putExtra("CompanyColumn", leaf)).setup().get();
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertNull(tabs.getLocalActivityManager().getCurrentActivity());
+		}
+	}
+
+	@Test
 	public void fatherIdListOpensArticlesAndArticleWithoutLogo() throws Exception {
 		FatherIDListViewActivity columns = open("专家问答", FatherIDListViewActivity.class);
 		assertEquals("术后护理", row(columns, R.id.lv, 1, R.id.tv_item_lv));
@@ -158,6 +171,15 @@ public class ColumnScreensTest {
 		assertEquals("术后一周内忌辛辣刺激食物,忌烟酒。", text(detail, R.id.tv_content));
 		assertEquals(View.GONE, detail.findViewById(R.id.iv_content).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_regtime).getVisibility());
+	}
+
+	@Test
+	public void columnScreensOpenedWithoutColumnSaySo() {
+		for (Class<? extends Activity> screen : java.util.List.of(FatherIDListViewActivity.class,
+				FatherIDListView_1Activity.class, ArticleMasterplateListView_No_PictureActivity.class)) {
+			Robolectric.buildActivity(screen).setup().destroy();
+			assertEquals("没有该栏目信息...", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

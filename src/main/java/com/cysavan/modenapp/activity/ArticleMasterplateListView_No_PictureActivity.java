@@ -45,9 +45,8 @@ public class ArticleMasterplateListView_No_PictureActivity extends BaseActivity 
 		companyColumn = (CompanyColumn) this.getIntent().getSerializableExtra("CompanyColumn");
 		if(companyColumn==null){
 			Toast.makeText(this, "没有该栏目信息...", Toast.LENGTH_SHORT).show();
-		}else{
-			super.onCreate(savedInstanceState);
 		}
+		super.onCreate(savedInstanceState);
 
 	}
 
@@ -71,7 +70,7 @@ public class ArticleMasterplateListView_No_PictureActivity extends BaseActivity 
 
 	@Override
 	protected void initViews() {
-		if (CommonCheckUtils.isNull(companyColumn.getColumnName())) {
+		if (companyColumn != null && CommonCheckUtils.isNull(companyColumn.getColumnName())) {
 			tv_top_titel.setText(companyColumn.getColumnName());
 		}
 		iv_top_back.setOnClickListener(new OnClickListener() {
@@ -91,6 +90,7 @@ public class ArticleMasterplateListView_No_PictureActivity extends BaseActivity 
 
 	@Override
 	protected void initWebDatas() {
+		if (companyColumn == null) return;
 		BizRequest request = new BizRequest();
 		request.setApiUrl(Constants.DETAILCOMPANYCOLUMN+companyColumn.getId());
 		showLoadingProgress("加载标题");

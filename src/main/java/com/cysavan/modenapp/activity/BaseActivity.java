@@ -87,6 +87,7 @@ public abstract class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		dismissLoadingProgress();
 		super.onDestroy();
 		myApplication.removeActvity(this);
 	}

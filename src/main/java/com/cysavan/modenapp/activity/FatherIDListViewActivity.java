@@ -94,7 +94,7 @@ public class FatherIDListViewActivity extends BaseActivity implements OnClickLis
 
 	@Override
 	protected void initWebDatas() {
-		
+		if(companyColumn == null) return;
 		BizRequest bizRequest = new BizRequest();
 		bizRequest.setApiUrl(Constants.COMPANYCOLUMN+companyColumn.getId());
 		

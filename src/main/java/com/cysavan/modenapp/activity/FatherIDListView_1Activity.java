@@ -94,7 +94,7 @@ public class FatherIDListView_1Activity extends BaseActivity implements OnClickL
 
 	@Override
 	protected void initWebDatas() {
-		
+		if(companyColumn == null) return;
 		BizRequest bizRequest = new BizRequest();
 		bizRequest.setApiUrl(Constants.COMPANYCOLUMN+companyColumn.getId());
 		

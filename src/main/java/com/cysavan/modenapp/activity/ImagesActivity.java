@@ -161,6 +161,7 @@ public class ImagesActivity extends BaseActivity {
 							init();
 						}
 					} catch (JSONException e) {
+						Toast.makeText(ImagesActivity.this, "获取数据异常,请稍后再试...", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 					System.out.println(json.toString());

@@ -89,6 +89,7 @@ public class ListView_ListView_ArticleMasterplateServiceActivity extends
 
 	@Override
 	protected void initWebDatas() {
+		if(companyColumn==null) return;
 		BizRequest bizRequest = new BizRequest();
 		bizRequest.setApiUrl(Constants.COMPANYCOLUMN+""+companyColumn.getId());
 		showLoadingProgress("加载标题");

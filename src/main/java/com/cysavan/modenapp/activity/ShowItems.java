@@ -94,6 +94,8 @@ public class ShowItems extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), "网络数据加载异常...",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -52,8 +52,8 @@ public class SplashActivity extends BaseActivity {
 
 	private ProgressDialog pd;
 	private Thread thread;
-	private DownLoadFileTask downLoadFileTask;
-	private boolean flag;
+	private volatile DownLoadFileTask downLoadFileTask;
+	private volatile boolean flag;
 
 	private String version;
 
@@ -83,7 +83,8 @@ public class SplashActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				flag = false;
-				downLoadFileTask.stop(flag);
+				if (downLoadFileTask != null)
+					downLoadFileTask.stop(flag);
 				Toast.makeText(SplashActivity.this, "取消升级~~~", 1000).show();
 				loadMainUI();
 			}
@@ -249,7 +250,7 @@ public class SplashActivity extends BaseActivity {
 		public void run() {
 			try {
 				downLoadFileTask = new DownLoadFileTask(path, filepath, pd,
-						true);
+						flag);
 				File file = downLoadFileTask.getFile();
 				pd.dismiss();
 				install(file);

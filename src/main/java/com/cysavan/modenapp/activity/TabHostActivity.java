@@ -132,7 +132,7 @@ public class TabHostActivity extends ActivityGroup implements View.OnClickListen
 	 * 初始化tab
 	 */
 	protected void inittabs() {
-		if (companyColumns != null) {
+		if (companyColumns != null && companyColumns.size() > 0) {
 			width_adapterHorizontalListView = horizontalListView.getWidth();
 			if (companyColumns.size() < 4 && companyColumns.size() > 0) {
 				width_title = width_adapterHorizontalListView
@@ -325,7 +325,7 @@ public class TabHostActivity extends ActivityGroup implements View.OnClickListen
 	 */
 	public void showLoadingProgress(Context mContext, String msg) {
 		if (mProgressDlg == null) {
-			mProgressDlg = new CustomProgressDialog(this,
+			mProgressDlg = new CustomProgressDialog(mContext,
 					R.style.progress_dialog_style);
 			mProgressDlg.setMessage(msg);
 			mProgressDlg.setCancelable(true);

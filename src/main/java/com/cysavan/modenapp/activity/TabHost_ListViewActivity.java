@@ -125,10 +125,10 @@ public class TabHost_ListViewActivity extends ActivityGroup implements
 
 	protected void inittabs() {
 		ll = (LinearLayout) findViewById(R.id.ll);
-		if (companyColumns.size() == 1) {
+		if (companyColumns != null && companyColumns.size() == 1) {
 			ll.setVisibility(View.GONE);
 		}
-		if (companyColumns != null) {
+		if (companyColumns != null && companyColumns.size() > 0) {
 			width_adapterHorizontalListView = horizontalListView.getWidth();
 			if (companyColumns.size() < 4) {
 				width_title = (width_adapterHorizontalListView / companyColumns
@@ -298,7 +298,7 @@ public class TabHost_ListViewActivity extends ActivityGroup implements
 	 */
 	public void showLoadingProgress(Context mContext, String msg) {
 		if (mProgressDlg == null) {
-			mProgressDlg = new CustomProgressDialog(this, R.style.progress_dialog_style);
+			mProgressDlg = new CustomProgressDialog(mContext, R.style.progress_dialog_style);
 			mProgressDlg.setMessage(msg);
 			mProgressDlg.setCancelable(true);
 			mProgressDlg.setOnCancelListener(mProgressDialogCancelListener);

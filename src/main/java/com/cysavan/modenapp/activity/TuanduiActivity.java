@@ -111,6 +111,8 @@ public class TuanduiActivity extends BaseActivity {
 						}
 					}
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(),
+							"数据获取异常，请稍后再试", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
