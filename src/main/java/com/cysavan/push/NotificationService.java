@@ -66,7 +66,7 @@ public class NotificationService extends Service {
 							PushDetailActivity.class);
 					messageIntent.putExtra("BeanPush", beanPush);
 					messagePendingIntent = PendingIntent.getActivity(
-							NotificationService.this, 0, messageIntent,
+							NotificationService.this, messageNotificationID, messageIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					messageNotification.setLatestEventInfo(
 							NotificationService.this,
@@ -120,7 +120,7 @@ public class NotificationService extends Service {
 								if (pushID < beanPush.getPushId()) {
 									android.os.Message msg = new android.os.Message();
 									msg.what = 0;
-									handler.handleMessage(msg);
+									handler.sendMessage(msg);
 								}
 							}
 						}

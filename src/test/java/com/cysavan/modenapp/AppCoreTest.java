@@ -1,6 +1,7 @@
 package com.cysavan.modenapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -152,6 +154,19 @@ public class AppCoreTest {
 		Constants.SERVER_URL = "http://127.0.0.1:1/";
 		assertNull(home().getAdapter());
 		assertEquals("获取本地缓存失败...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void eachPushNoticeKeepsItsOwnDetail() {
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
+		waitFor(() -> shadowOf(nm).size() == 1);
+		PendingIntent first = shadowOf(nm).getAllNotifications().get(0).contentIntent;
+		app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putLong("pushId", 0).commit();
+		service.get().getServerMessage();
+		waitFor(() -> shadowOf(nm).size() == 2);
+		service.destroy();
+		assertNotSame(first, shadowOf(nm).getAllNotifications().get(1).contentIntent);
 	}
 
 	@Test

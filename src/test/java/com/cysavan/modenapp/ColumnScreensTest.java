@@ -1,6 +1,7 @@
 package com.cysavan.modenapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +19,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysavan.modenapp.activity.*;
+import com.cysavan.modenapp.activity.utils.*;
+import com.cysavan.modenapp.contant.Constants;
 import com.cysavan.modenapp.model.ArticleMasterplate;
 import com.cysavan.modenapp.model.CompanyColumn;
 import com.cysavan.modenapp.view.HorizontalListView;
 import com.cysavan.modenapp.yimeier.w.R;
 import com.nbad.imagezoom.GalleryViewPager;
 
+import java.io.*;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -173,6 +177,29 @@ public class ColumnScreensTest {
 		ImageView logo = detail.findViewById(R.id.iv_content);
 		waitUntil(() -> logo.getDrawable() != null);
 		assertEquals(View.VISIBLE, logo.getVisibility());
+	}
+
+	@Test
+	public void imagesStillLoadAfterMissingOnes() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			assertNull(HttpHelper.instance.doGet(Constants.SERVER_URL + "files/none.png"));
+		}
+		ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+		ImageDownloader.getDefaultImageDownloader().downloadImage(Constants.SERVER_URL + "files/news.png", image);
+		waitUntil(() -> image.getDrawable() != null);
+	}
+
+	@Test
+	public void anImageCutOffMidwayIsNotCached() {
+		String url = Constants.SERVER_URL + "files/cut.png";
+		assertFalse(CacheHelper.instance.setInputStream(url, new SequenceInputStream(new ByteArrayInputStream(new byte[64]),
+				new InputStream() {
+					@Override
+					public int read() throws IOException {
+						throw new IOException("connection reset");
+					}
+				})));
+		assertNull(CacheHelper.instance.getInputStream(url));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.cysavan.modenapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.cysavan.modenapp.activity.FeedBackActivity;
 import com.cysavan.modenapp.activity.OrderActivity;
 import com.cysavan.modenapp.activity.RegisterActivity;
 import com.cysavan.modenapp.activity.SignActivity;
+import com.cysavan.modenapp.activity.utils.CommonCheckUtils;
 import com.cysavan.modenapp.yimeier.w.R;
 
 import java.util.function.BooleanSupplier;
@@ -114,6 +116,13 @@ public class FormsTest {
 	}
 
 	@Test
+	public void mobileNumbersWithNewerPrefixesAreTaken() {
+		for (String mobile : new String[] {"14712345678", "17012345678", "18112345678", "18312345678", "18412345678"}) {
+			assertTrue(mobile, new CommonCheckUtils(app).isMobile(mobile));
+		}
+	}
+
+	@Test
 	public void registerWithAWrongCompanyCodeIsRefusedBeforeSending() {
 		newDevice();
 		RegisterActivity a = register("othercorp");
@@ -183,6 +192,14 @@ public class FormsTest {
 		a.findViewById(R.id.tv_commit).performClick();
 		assertEquals("请填写正确的邮箱", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aDecimalInANumberFieldIsRefused() {
+		EditText et = new EditText(app);
+		et.setText("1.5");
+		assertFalse(new CommonCheckUtils(app).isNumberDecimal(et, 1, "不能小于1"));
+		assertEquals("数值格式不正确...", ShadowToast.getTextOfLatestToast());
 	}
 
 	private FeedBackActivity feedback(String name, String contact, String content) {

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AsyncDownloader {
 
 	private IConnector mConnector = null;
-	private static AsyncDownloader instance = null;
+	private static volatile AsyncDownloader instance = null;
 
 	private ThreadPool mThreadPool = new ThreadPool(2, 6, 100);
 

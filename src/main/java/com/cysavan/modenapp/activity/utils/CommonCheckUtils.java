@@ -186,7 +186,7 @@ public class CommonCheckUtils {
      * @return TRUE 符合 FALSE 错误
      */
     public boolean isMobile(String strMobile) {
-        String strPattern = "^((13[0-9])|(15[^4,\\D])|(18[0,2,5-9]))\\d{8}$";
+        String strPattern = "^((13[0-9])|(15[^4,\\D])|(1[478][0-9]))\\d{8}$";
         Pattern p = Pattern.compile(strPattern);
         Matcher m = p.matcher(strMobile);
         return m.matches();
@@ -210,7 +210,7 @@ public class CommonCheckUtils {
      * @return true 合法;false 不合法
      */
     public boolean isEmail(String strEmail) {
-        String str = "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+        String str = "^([-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*)?@[-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
         Pattern p = Pattern.compile(str);
         Matcher m = p.matcher(strEmail);
         return m.matches();
@@ -260,7 +260,7 @@ public class CommonCheckUtils {
      */
     public static boolean isName(String name) {
 
-        String strPattern = "[[\u4e00-\u9fa5]|\\w]{2,30}";
+        String strPattern = "[[\u4e00-\u9fa5]\\w]{2,30}";
         Pattern p = Pattern.compile(strPattern);
         Matcher m = p.matcher(name);
         return m.matches();
@@ -306,7 +306,13 @@ public class CommonCheckUtils {
         if (content == null || "".equals(content)) {
             showError(et, "数值不能为空...");
         } else {
-            int content_Integer = Integer.parseInt(content);
+            int content_Integer;
+            try {
+                content_Integer = Integer.parseInt(content);
+            } catch (NumberFormatException e) {
+                showError(et, "数值格式不正确...");
+                return false;
+            }
             if (content_Integer < number) {
                 showError(et, flag);
             } else {

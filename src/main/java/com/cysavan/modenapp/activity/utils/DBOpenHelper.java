@@ -18,6 +18,6 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		System.out.println("onupgrade");
 		db.execSQL("drop table coupon");
-		db.execSQL("CREATE TABLE person (personid integer primary key autoincrement,name varchar(40))");
+		db.execSQL("CREATE TABLE coupon (personid integer primary key autoincrement,name varchar(40))");
 	}
 }

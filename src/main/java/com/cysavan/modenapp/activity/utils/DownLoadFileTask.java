@@ -35,17 +35,23 @@ public class DownLoadFileTask {
 		pd.setMax(conn.getContentLength());
 		File file = new File(filepath);
 		InputStream in = conn.getInputStream();
-		FileOutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int len;
-		int total = 0;
-		while (flag && (len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-			total += len;
-			pd.setProgress(total);
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			byte[] buffer = new byte[1024];
+			int len;
+			int total = 0;
+			while (flag && (len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+				total += len;
+				pd.setProgress(total);
+			}
+		} finally {
+			if (out != null) {
+				out.close();
+			}
+			in.close();
 		}
-		out.close();
-		in.close();
 		if (!flag) {
 			throw new IOException("下载已取消");
 		}

@@ -49,6 +49,7 @@ public class FileCache {
 
         File file = new File(mCahceDir, fileName);
         FileOutputStream fileOut = null;
+        boolean saved = false;
 
         try {
             byte[] bytes = new byte[1024];
@@ -57,6 +58,7 @@ public class FileCache {
             while ((n = ins.read(bytes)) != -1) {
                 fileOut.write(bytes, 0, n);
             }
+            saved = true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -74,7 +76,10 @@ public class FileCache {
             e.printStackTrace();
         }
 
-        return true;
+        if (!saved) {
+            file.delete();
+        }
+        return saved;
     }
 
     public void clear() {

@@ -44,6 +44,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
 
 public class HttpHelper implements IConnector {
     private Context mContext;
@@ -197,6 +198,8 @@ public class HttpHelper implements IConnector {
                 if (ceheader != null && "gzip".equalsIgnoreCase(ceheader.getValue())) {
                     inputStream = new GZIPInputStream(inputStream);
                 }
+            } else if (response != null) {
+                EntityUtils.consume(response.getEntity());
             }
 
         } catch (ClientProtocolException e) {

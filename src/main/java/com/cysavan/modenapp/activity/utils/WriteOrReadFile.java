@@ -21,8 +21,11 @@ public class WriteOrReadFile {
 	public static void writeFile(String name, String content) {
 		try {
 			FileOutputStream out = new FileOutputStream(getFile(name));
-			out.write(content.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(content.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
