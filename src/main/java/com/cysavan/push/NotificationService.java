@@ -105,7 +105,7 @@ public class NotificationService extends Service {
 						conn.setRequestMethod("GET");
 						// 设置请求的时间
 						conn.setConnectTimeout(5000);
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							// 获取服务端返回的数据 输入流
 							InputStream is = conn.getInputStream();
 							byte[] b = StreamTool.read(is);

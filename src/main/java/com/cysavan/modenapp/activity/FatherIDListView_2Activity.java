@@ -79,7 +79,7 @@ public class FatherIDListView_2Activity extends BaseActivity implements OnClickL
 		});
 		
 		if(companyColumn == null){
-			Toast.makeText(this, "没有该栏目信息...", 0).show();
+			Toast.makeText(this, "没有该栏目信息...", Toast.LENGTH_SHORT).show();
 		}else{
 			// 设置标题
 			if(CommonCheckUtils.isNull(companyColumn.getColumnName()))
@@ -112,11 +112,11 @@ public class FatherIDListView_2Activity extends BaseActivity implements OnClickL
 							WriteOrReadFile.writeFile(companyColumn.getColumnName(), jSONArray);
 							initDatas();
 						}else{
-							Toast.makeText(FatherIDListView_2Activity.this, "获取数据异常,请稍后再试...", 0).show();
+							Toast.makeText(FatherIDListView_2Activity.this, "获取数据异常,请稍后再试...", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
-					Toast.makeText(FatherIDListView_2Activity.this, "获取数据异常,请稍后再试...", 0).show();
+					Toast.makeText(FatherIDListView_2Activity.this, "获取数据异常,请稍后再试...", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -130,7 +130,7 @@ public class FatherIDListView_2Activity extends BaseActivity implements OnClickL
 					companyColumns = JSONArray.parseArray(dateFromLocal, CompanyColumn.class);
 					initDatas();
 				}else{
-					Toast.makeText(FatherIDListView_2Activity.this, "获取本地缓存失败...", 0).show();
+					Toast.makeText(FatherIDListView_2Activity.this, "获取本地缓存失败...", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

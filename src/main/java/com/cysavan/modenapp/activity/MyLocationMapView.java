@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.mapapi.search.MKPlanNode;
+import com.baidu.mapapi.search.MKSearch;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.cysavan.modenapp.adapter.MapAdapter;
 import com.cysavan.modenapp.yimeier.w.R;
@@ -104,15 +105,15 @@ class MyLocationMapView extends MapView {
 					// 驾车策略：0 时间优先，2 费用最少，1 距离最短
 					switch (position) {
 						case 0:
-							MapActivity.mSearch.setDrivingPolicy(0);
+							MapActivity.mSearch.setDrivingPolicy(MKSearch.ECAR_TIME_FIRST);
 							MapActivity.mSearch.drivingSearch(null, cur_MKPlanNode, null, dest_MKPlanNode);
 							break;
 						case 1:
-							MapActivity.mSearch.setDrivingPolicy(2);
+							MapActivity.mSearch.setDrivingPolicy(MKSearch.ECAR_FEE_FIRST);
 							MapActivity.mSearch.drivingSearch(null, cur_MKPlanNode, null, dest_MKPlanNode);
 							break;
 						case 2:
-							MapActivity.mSearch.setDrivingPolicy(1);
+							MapActivity.mSearch.setDrivingPolicy(MKSearch.ECAR_DIS_FIRST);
 							MapActivity.mSearch.drivingSearch(null, cur_MKPlanNode, null, dest_MKPlanNode);
 							break;
 						case 3:

@@ -70,7 +70,7 @@ public class TabHost_ListViewActivity extends ActivityGroup implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(
-						"android.intent.action.DIAL",
+						Intent.ACTION_DIAL,
 						Uri.parse("tel:" + MainActivity.company.getPhone()));
 				startActivity(intent);
 			}

@@ -74,7 +74,7 @@ public class TuanduiActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(
-						"android.intent.action.DIAL",
+						Intent.ACTION_DIAL,
 						Uri.parse("tel:" + MainActivity.company.getPhone()));
 				startActivity(intent);
 			}

@@ -6,11 +6,13 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
 import im.momo.mochat.ChatConversationActivity;
+import im.momo.mochat.ChatService;
 import im.momo.mochat.R;
 import im.momo.mochat.interfaces.parsers.json.mochat.MessageParser;
 import im.momo.mochat.interfaces.types.mochat.Message;
@@ -32,10 +34,10 @@ public class IncomingMessageReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     Log.i(TAG, "onReceive();");
     
-    if (intent.hasExtra("extras_message")) {
+    if (intent.hasExtra(ChatService.EXTRAS_MESSAGE)) {
       Log.i(TAG, "onReceive(); has Message.");
       try {
-        Message message = new MessageParser().parse(new JSONObject(intent.getStringExtra("extras_message")));
+        Message message = new MessageParser().parse(new JSONObject(intent.getStringExtra(ChatService.EXTRAS_MESSAGE)));
         showNotify(context, message);
       } catch (JSONException e) {
         e.printStackTrace();
@@ -57,7 +59,7 @@ public class IncomingMessageReceiver extends BroadcastReceiver {
     
     Notification mNotification = new Notification(R.drawable.default_avatar, context.getString(R.string.new_message), System.currentTimeMillis());
     mNotification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
-    mNotification.ledARGB = 0xFF00FF00;
+    mNotification.ledARGB = Color.GREEN;
     mNotification.ledOffMS = 1000;
     mNotification.ledOnMS = 1000;
     mNotification.defaults |= Notification.DEFAULT_SOUND;

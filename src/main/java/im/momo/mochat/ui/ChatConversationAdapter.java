@@ -2,6 +2,7 @@ package im.momo.mochat.ui;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class ChatConversationAdapter extends ChatBaseAdapter {
       if (message.getState() == MessageWithState.State.UNREAD)
         view.setBackgroundColor(context.getResources().getColor(R.color.chat_conversation_unread));
       else
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
       
       Message data = message.getMessage();
       MessageContent content = data.getContent();

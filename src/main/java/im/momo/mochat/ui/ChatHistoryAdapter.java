@@ -3,6 +3,7 @@ package im.momo.mochat.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import im.momo.mochat.ChatBaseActivity;
 import im.momo.mochat.R;
 import im.momo.mochat.data.parsers.cursor.mochat.MessageParser;
 import im.momo.mochat.data.parsers.cursor.mochat.MessageWithStateParser;
@@ -47,7 +49,7 @@ public class ChatHistoryAdapter extends ChatBaseAdapter {
     View prView  = inflater.inflate(R.layout.item_popupwindow, null);
     mPw = new PopupWindow(prView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     mPw.setOutsideTouchable(true);
-    mPw.setBackgroundDrawable(new ColorDrawable(0));
+    mPw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     tv_copy = (TextView) prView.findViewById(R.id.item_copy);
   }
 
@@ -198,7 +200,7 @@ public class ChatHistoryAdapter extends ChatBaseAdapter {
                 if (message.getOption() != null) i.putExtra("option", message.getOption().toString());
                 if (robot != null) {
                   try {
-                    i.putExtra("extra_robot", new UserParser().toJSONObject(robot).toString());
+                    i.putExtra(ChatBaseActivity.EXTRA_ROBOT, new UserParser().toJSONObject(robot).toString());
                   } catch (JSONException e) {
                     e.printStackTrace();
                   }

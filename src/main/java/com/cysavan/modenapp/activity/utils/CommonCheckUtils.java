@@ -429,7 +429,7 @@ public class CommonCheckUtils {
     private void showError(TextView view, int value) {
         view.setFocusableInTouchMode(true);
         view.requestFocus();
-        if (getSDKVersion() > 9) {
+        if (getSDKVersion() > Build.VERSION_CODES.GINGERBREAD) {
             Toast.makeText(context, value, Toast.LENGTH_SHORT).show();
         }
     }
@@ -442,7 +442,7 @@ public class CommonCheckUtils {
     private void showError(TextView view, String value) {
         view.setFocusableInTouchMode(true);
         view.requestFocus();
-        if (getSDKVersion() > 9) {
+        if (getSDKVersion() > Build.VERSION_CODES.GINGERBREAD) {
             Toast.makeText(context, value, Toast.LENGTH_SHORT).show();
         }
     }

@@ -29,7 +29,7 @@ public class DownLoadFileTask {
 	public File getFile() throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 		conn.setConnectTimeout(5000);
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException("下载失败: " + conn.getResponseCode());
 		}
 		pd.setMax(conn.getContentLength());

@@ -20,6 +20,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -190,7 +191,7 @@ public class HttpHelper implements IConnector {
         try {
             HttpResponse response = client.execute(httpUriRequest);
 
-            if (response != null && response.getStatusLine().getStatusCode() == 200) {
+            if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 Header ceheader = response.getFirstHeader("Content-Encoding");
 
                 inputStream = response.getEntity().getContent();

@@ -173,7 +173,7 @@ public class PushProxy {
 			socket.setSendBufferSize(MAX_BUFFER_SIZE);
 			socket.connect(new InetSocketAddress(address, port));
 		} catch (UnknownHostException e) {
-			Log.e("PushProxy", "openSocket fail unkown host: "+e.getMessage());
+			Log.e(TAG, "openSocket fail unkown host: "+e.getMessage());
 			return;
 		} catch (IOException e) {
 			Log.e(TAG, "openSocket fail io exception: "+e.getMessage());
@@ -365,12 +365,12 @@ public class PushProxy {
 		SMSPFrame frame = new SMSPFrame();
 
 		short cmdTypeShort = ByteConvert.bytesToShort(buffer, index + cursor);
-		cursor += 2;
+		cursor += SizeMap.SHORT;
 		Log.i(TAG, "cmdType: "+cmdTypeShort);
 		frame.setCmd(cmdTypeShort);
 
 		short headSize = ByteConvert.bytesToShort(buffer, index + cursor);
-		cursor += 2;
+		cursor += SizeMap.SHORT;
 		Log.i(TAG, "packHead: "+headSize);
 		frame.setHeaderLength(headSize);
 
@@ -392,7 +392,7 @@ public class PushProxy {
 			frame.setHeader(bytesHead);
 		}
 
-		if (l < cursor + 4) {
+		if (l < cursor + SizeMap.INT) {
 			return l;
 		}
 
@@ -402,7 +402,7 @@ public class PushProxy {
 		}
 		// bodylen（消息体长度）通过四字节获得
 		int lenb = ByteConvert.bytesToInt(buffer, index + cursor);
-		cursor += 4;
+		cursor += SizeMap.INT;
 		Log.i(TAG, "content length: "+lenb);
 		frame.setBodyLength(lenb);
 
