@@ -25,7 +25,6 @@ import com.cysavan.modenapp.model.ArticleMasterplate;
 import com.cysavan.modenapp.model.CompanyColumn;
 import com.cysavan.modenapp.yimeier.w.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -150,7 +149,7 @@ public class ArticleMasterplateListView_No_PictureActivity extends BaseActivity 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(ArticleMasterplateListView_No_PictureActivity.this,
 						DetailArticleMasterplateActivity.class);
-				intent.putExtra("ArticleMasterplate", (Serializable) articleMasterplates.get(position));
+				intent.putExtra("ArticleMasterplate", articleMasterplates.get(position));
 				intent.putExtra("title", "健康学堂");
 				startActivity(intent);
 			}

@@ -25,7 +25,6 @@ import com.cysavan.modenapp.model.ArticleMasterplate;
 import com.cysavan.modenapp.model.CompanyColumn;
 import com.cysavan.modenapp.yimeier.w.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -127,7 +126,7 @@ public class CompanyColumListViewActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent=new Intent(CompanyColumListViewActivity.this,DetailArticleMasterplateActivity.class);
-			   intent.putExtra("ArticleMasterplate",(Serializable)articleMasterplates.get(position));
+			   intent.putExtra("ArticleMasterplate", articleMasterplates.get(position));
 			   startActivity(intent);
 			}
 		});

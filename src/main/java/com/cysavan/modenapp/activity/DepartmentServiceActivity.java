@@ -24,7 +24,6 @@ import com.cysavan.modenapp.model.BeanDepartment;
 import com.cysavan.modenapp.model.CompanyColumn;
 import com.cysavan.modenapp.yimeier.w.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -125,7 +124,7 @@ public class DepartmentServiceActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent=new Intent(DepartmentServiceActivity.this,DepartmentDetailListActivity.class);
-			   intent.putExtra("BeanDepartment", (Serializable)beanDepartments.get(position));
+			   intent.putExtra("BeanDepartment", beanDepartments.get(position));
 			   startActivity(intent);
 			}
 		});

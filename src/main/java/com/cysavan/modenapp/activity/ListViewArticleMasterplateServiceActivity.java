@@ -23,7 +23,6 @@ import com.cysavan.modenapp.model.ArticleMasterplate;
 import com.cysavan.modenapp.model.CompanyColumn;
 import com.cysavan.modenapp.yimeier.w.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -78,7 +77,7 @@ public class ListViewArticleMasterplateServiceActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(ListViewArticleMasterplateServiceActivity.this, DetailArticleMasterplateActivity.class);
-				intent.putExtra("ArticleMasterplate", (Serializable) articleMasterplates.get(position));
+				intent.putExtra("ArticleMasterplate", articleMasterplates.get(position));
 				intent.putExtra("title", companyColumn.getColumnName());
 				 startActivity(intent);
 			}

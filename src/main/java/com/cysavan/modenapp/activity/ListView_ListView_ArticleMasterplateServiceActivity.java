@@ -24,7 +24,6 @@ import com.cysavan.modenapp.contant.Constants;
 import com.cysavan.modenapp.model.CompanyColumn;
 import com.cysavan.modenapp.yimeier.w.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -140,7 +139,7 @@ public class ListView_ListView_ArticleMasterplateServiceActivity extends
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(ListView_ListView_ArticleMasterplateServiceActivity.this, ArticleMasterplateListView_No_PictureActivity.class);
-				intent.putExtra("CompanyColumn", (Serializable) companyColumns.get(position));
+				intent.putExtra("CompanyColumn", companyColumns.get(position));
 				startActivity(intent);
 			}
 		});

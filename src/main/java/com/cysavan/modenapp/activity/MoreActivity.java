@@ -22,7 +22,6 @@ import com.cysavan.modenapp.contant.Constants;
 import com.cysavan.modenapp.model.CompanyColumn;
 import com.cysavan.modenapp.yimeier.w.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -69,7 +68,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
                 Intent intent = new Intent(MoreActivity.this,
                         ArticleMasterplateListView_No_PictureActivity.class);
                 intent.putExtra("CompanyColumn",
-                        (Serializable) companyColumns.get(position));
+                        companyColumns.get(position));
                 startActivity(intent);
             }
         });

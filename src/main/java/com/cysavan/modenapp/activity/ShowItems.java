@@ -22,7 +22,6 @@ import com.cysavan.modenapp.contant.Constants;
 import com.cysavan.modenapp.model.CompanyColumn;
 import com.cysavan.modenapp.yimeier.w.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -64,7 +63,7 @@ public class ShowItems extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent(ShowItems.this, ArticleMasterplateListView_No_PictureActivity.class);
-				intent.putExtra("CompanyColumn", (Serializable) companyColumns.get(arg2));
+				intent.putExtra("CompanyColumn", companyColumns.get(arg2));
 				startActivity(intent);
 			}
 		});

@@ -22,7 +22,6 @@ import com.cysavan.modenapp.model.BeanEmployee;
 import com.cysavan.modenapp.model.CompanyColumn;
 import com.cysavan.modenapp.yimeier.w.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,7 +145,7 @@ public class TuanduiActivity extends BaseActivity {
 				Intent intent = new Intent(TuanduiActivity.this,
 						DetailEmployeeActivity.class);
 				intent.putExtra("BeanEmployee",
-						(Serializable) beanEmployees.get(arg2));
+						beanEmployees.get(arg2));
 				startActivity(intent);
 			}
 		});

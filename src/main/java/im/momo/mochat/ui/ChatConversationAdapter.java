@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import im.momo.mochat.R;
@@ -51,7 +50,6 @@ public class ChatConversationAdapter extends ChatBaseAdapter {
       
       Message data = message.getMessage();
       MessageContent content = data.getContent();
-      String name = message.getMessage().getSender().getName();
       long userId = message.getMessage().getSender().getId();
       
       String who = MessageMaker.getOtherName(data, "游客ID" + userId);
@@ -121,8 +119,7 @@ public class ChatConversationAdapter extends ChatBaseAdapter {
   
   @Override
   public View newView(Context context, Cursor cursor, ViewGroup parent) {
-    LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.list_item_chat_conversation, parent, false);
-    return ll;
+    return inflater.inflate(R.layout.list_item_chat_conversation, parent, false);
   }
   
 }

@@ -138,7 +138,6 @@ public class ChatHistoryAdapter extends ChatBaseAdapter {
         }
       }
       Log.i(TAG, "timestamp: " + message.getTimestamp());
-      long time =  (System.currentTimeMillis()/1000 - message.getTimestamp());
       // time
       TextView time1 = (TextView) view.findViewById(R.id.time1);
       time1.setText(DateFormater.GetFullTime(message.getTimestamp()*1000L));
@@ -225,12 +224,12 @@ public class ChatHistoryAdapter extends ChatBaseAdapter {
 
   @Override
   public View newView(Context context, Cursor cursor, ViewGroup parent) {
-    LinearLayout view;
+    View view;
     LayoutType layoutType = getItemViewTypeByCursor(cursor);
     if (layoutType == LayoutType.LEFT) {
-      view = (LinearLayout) inflater.inflate(R.layout.list_item_chat_history_left, parent, false);
+      view = inflater.inflate(R.layout.list_item_chat_history_left, parent, false);
     } else {
-      view = (LinearLayout) inflater.inflate(R.layout.list_item_chat_history_right, parent, false);
+      view = inflater.inflate(R.layout.list_item_chat_history_right, parent, false);
     }
     return view;
   }

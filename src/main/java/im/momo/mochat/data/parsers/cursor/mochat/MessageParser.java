@@ -34,7 +34,7 @@ public class MessageParser extends AbstractParser<Message> {
         cv.put("content", new MessageContentParser().toJSONObject(message.getContent()).toString());
         cv.put("timestamp", message.getTimestamp());
         cv.put("sender", new UserParser().toJSONObject(message.getSender()).toString());
-        cv.put("receiver", new GroupParser(new UserParser()).toJSONArray(message.getReceivers()).toString());
+        cv.put("receiver", new GroupParser<User>(new UserParser()).toJSONArray(message.getReceivers()).toString());
 
         return cv;
     }

@@ -32,7 +32,7 @@ public class MessageContentParser extends AbstractParser<MessageContent> {
             object = new JSONObject().put("text", text.getText());
         } else if (entity instanceof MessageContent.Users) {
             MessageContent.Users users = (MessageContent.Users)entity;
-            object = new JSONObject().put("users", new GroupParser(new UserParser()).toJSONArray(users.getUsers()));
+            object = new JSONObject().put("users", new GroupParser<User>(new UserParser()).toJSONArray(users.getUsers()));
         } else {
             MessageContent.Unknown unknown = (MessageContent.Unknown)entity;
             object = unknown.getJson();

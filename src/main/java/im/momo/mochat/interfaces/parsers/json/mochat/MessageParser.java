@@ -22,7 +22,6 @@ public class MessageParser extends AbstractParser<Message> {
                 .setOption(jsonObject.optJSONObject("opt"));
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public JSONObject toJSONObject(Message entity) throws JSONException {
         JSONObject object = new JSONObject();
@@ -32,7 +31,7 @@ public class MessageParser extends AbstractParser<Message> {
                 .put("timestamp", entity.getTimestamp())
                 .put("content", new MessageContentParser().toJSONObject(entity.getContent()))
                 .put("sender", new UserParser().toJSONObject(entity.getSender()))
-                .put("receiver", new GroupParser(new UserParser()).toJSONArray(entity.getReceivers()))
+                .put("receiver", new GroupParser<User>(new UserParser()).toJSONArray(entity.getReceivers()))
                 .put("opt", entity.getOption());
     }
 }
