@@ -134,7 +134,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 			if (flag_address && flag_email && flag_name && flag_phone) {
 				BizRequest bizRequest = new BizRequest();
 				bizRequest.setApiUrl(Constants.ORDER);
-				bizRequest.addRequest("companyId", Integer.valueOf(Constants.COMPANYID));
+				bizRequest.addRequest("companyId", Constants.COMPANYID);
 				bizRequest.addRequest("name", CommonCheckUtils.getEditTextValue(et1));
 				bizRequest.addRequest("phone", CommonCheckUtils.getEditTextValue(et2));
 				bizRequest.addRequest("sex", sex);

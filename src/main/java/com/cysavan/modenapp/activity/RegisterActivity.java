@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			if (flag_number && flag_name && flag_phone) {
 				BizRequest bizRequest = new BizRequest();
 				bizRequest.setApiUrl(Constants.REGISTER);
-				bizRequest.addRequest("companyId", Integer.valueOf(Constants.COMPANYID));
+				bizRequest.addRequest("companyId", Constants.COMPANYID);
 				bizRequest.addRequest("name", CommonCheckUtils.getEditTextValue(et1));
 				bizRequest.addRequest("deviceNo", PhoneInfo.getIMEI(this));
 				bizRequest.addRequest("phone", CommonCheckUtils.getEditTextValue(et2));

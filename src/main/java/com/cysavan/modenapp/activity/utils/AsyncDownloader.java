@@ -27,7 +27,7 @@ public class AsyncDownloader {
 		return instance;
 	}
 
-	private ConcurrentHashMap<String, ThreadTask> mDownloadingThreadTaskHashMap = null;;
+	private ConcurrentHashMap<String, ThreadTask> mDownloadingThreadTaskHashMap = null;
 
 	private AsyncDownloader() {
 

@@ -584,7 +584,7 @@ public class CommonCheckUtils {
         boolean result = false;
 
         if (cursor != null) {
-            result = cursor.moveToFirst() ? true : false;
+            result = cursor.moveToFirst();
             cursor.close();
         }
 

@@ -108,11 +108,11 @@ class MoChatBaseImpl {
                 postData, futureRequestCallback, futureRequestCallback) {
             @Override
             public HashMap<String, String> getHeaders() {
-                HashMap<String, String> paramsTemp = new HashMap<String, String>();
+                HashMap<String, String> headers = new HashMap<String, String>();
                 if (!TextUtils.isEmpty(session.getToken())) {
-                    paramsTemp.put("X-AUTH", session.getToken());
+                    headers.put("X-AUTH", session.getToken());
                 }
-                return paramsTemp;
+                return headers;
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 1,
@@ -138,7 +138,7 @@ class MoChatBaseImpl {
      * @return 全路径URL
      */
     private String fullUrl(String url) {
-        return new StringBuilder().append(apiConfigure.getApiBaseUrl()).append(url).toString();
+        return apiConfigure.getApiBaseUrl() + url;
     }
 
     /**
@@ -150,14 +150,14 @@ class MoChatBaseImpl {
      * @return
      */
     String pageUrl(String url, long since, long until, int limit) {
-        String url2 = new StringBuilder().append(url).append("?limit=").append(limit).toString();
+        String page = url + "?limit=" + limit;
         if (since > 0) {
-            url2 = new StringBuilder().append(url2).append("&since=").append(since).toString();
+            page += "&since=" + since;
         }
         if (until > 0) {
-            url2 = new StringBuilder().append(url2).append("&until=").append(until).toString();
+            page += "&until=" + until;
         }
-        return url2;
+        return page;
     }
 
 }

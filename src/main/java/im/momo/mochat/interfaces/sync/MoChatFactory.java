@@ -29,7 +29,7 @@ public class MoChatFactory {
        Constructor<MoChat> constructor;
        try {
             Class moChat = Class.forName(className);
-           constructor = moChat.getDeclaredConstructor(new Class[] { APIConfigure.class });
+           constructor = moChat.getDeclaredConstructor(APIConfigure.class);
         } catch (NoSuchMethodException e) {
             throw new AssertionError(e);
         } catch (ClassNotFoundException e) {
@@ -87,7 +87,7 @@ public class MoChatFactory {
             apiConfigure = DEFAULT_API_CONFIGURE;
         }
         try {
-            return CONSTRUCTOR.newInstance(new Object[] { apiConfigure });
+            return CONSTRUCTOR.newInstance(apiConfigure);
         } catch (InstantiationException e) {
             throw new AssertionError(e);
         } catch (IllegalAccessException e) {

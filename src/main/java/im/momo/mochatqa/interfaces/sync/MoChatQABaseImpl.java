@@ -74,25 +74,25 @@ public class MoChatQABaseImpl {
     }
 
     JSONObject request(String url, JSONObject params) throws RemoteAPIException {
-        String _url = fullUrl(url);
+        String fullUrl = fullUrl(url);
 
-        Log.i(TAG, "request: " + _url);
+        Log.i(TAG, "request: " + fullUrl);
 
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
-        JsonObjectRequest request = new JsonObjectRequest(_url, params, future, future) {
+        JsonObjectRequest request = new JsonObjectRequest(fullUrl, params, future, future) {
             @Override public HashMap<String, String> getHeaders() {
-                HashMap<String, String> params = new HashMap<String, String>();
+                HashMap<String, String> headers = new HashMap<String, String>();
                 if (!TextUtils.isEmpty(session.getOToken())) {
-                    params.put("X-AUTH", session.getOToken());
+                    headers.put("X-AUTH", session.getOToken());
                 }
-                return params;
+                return headers;
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 1, 1.0F));
         requestQueue.add(request);
         try {
             JSONObject response = future.get();
-            Log.i(TAG, "response received: " + _url);
+            Log.i(TAG, "response received: " + fullUrl);
             meta(response);
             return response;
         } catch (InterruptedException e) {
@@ -103,7 +103,7 @@ public class MoChatQABaseImpl {
     }
 
     private String fullUrl(String url) {
-        return new StringBuilder(String.valueOf(apiConfigure.getApiBaseUrl())).append(url).toString();
+        return apiConfigure.getApiBaseUrl() + url;
     }
 
     String pageUrl(String url, long since, long until, int limit) {

@@ -20,8 +20,7 @@ public class MoChatQAFactory {
         Constructor<MoChatQA> temp;
         try {
             Class classz = Class.forName(className);
-            Class<?>[] classes = {APIConfigure.class};
-            temp = classz.getDeclaredConstructor(classes);
+            temp = classz.getDeclaredConstructor(APIConfigure.class);
         } catch (NoSuchMethodException e) {
             throw new AssertionError(e);
         } catch (ClassNotFoundException e) {

@@ -610,9 +610,8 @@ public class PushProxy {
 
 		//这里判断网络是否断开
 		if (! worker.isConnected()) {
-			boolean reallyNeed = needImmediately ? true : false;
 			Log.w(TAG, "not connected, reconnect");
-			worker.reconnect(reallyNeed);
+			worker.reconnect(needImmediately);
 		} else {
 			int cursor = 0;
 			// a frame larger than the buffer: make room for all of it

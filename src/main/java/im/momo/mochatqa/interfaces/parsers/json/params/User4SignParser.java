@@ -36,7 +36,7 @@ public class User4SignParser extends AbstractParser<User4Sign> {
     }
 
     String getNonce() {
-        return Nonce.nextNonce(40).toString();
+        return Nonce.nextNonce(40);
     }
 
     String getSHA1(String string) {

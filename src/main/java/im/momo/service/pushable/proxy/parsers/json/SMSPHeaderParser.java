@@ -22,7 +22,7 @@ public class SMSPHeaderParser extends AbstractParser<SMSPHeader> {
 		if (json.has("business_id"))
 			header.setBusinessID(json.getString("business_id"));
         if(json.has("noack"))
-        	header.setNoack(json.getInt("noack")==1?true:false);
+        	header.setNoack(json.getInt("noack") == 1);
         if(json.has("timestamp"))
         	header.setTimestamp(json.getLong("timestamp"));
     	if(json.has("uid")) {
