@@ -135,8 +135,8 @@ public class NotificationService extends Service {
 			};
 			// 定义规定启动任务后多久才执行一次请求任务
 			pushtime = sp.getLong("pushtime", 1000 * 10);
-			Date timess = new Date(System.currentTimeMillis());
-			timer.scheduleAtFixedRate(task, timess, pushtime);
+			Date firstTime = new Date(System.currentTimeMillis());
+			timer.scheduleAtFixedRate(task, firstTime, pushtime);
 		
 	}
 

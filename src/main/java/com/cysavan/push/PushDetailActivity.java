@@ -15,7 +15,7 @@ import com.cysavan.modenapp.yimeier.w.R;
 public class PushDetailActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextView title_textview, content_textview;
-	private ImageView left_textview;
+	private ImageView iv_top_back;
 	private BeanPush beanPush;
 
 	@Override
@@ -62,12 +62,12 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void initViews() {
-		left_textview.setOnClickListener(this);
+		iv_top_back.setOnClickListener(this);
 	}
 
 	@Override
 	protected void findViews() {
-		left_textview = (ImageView) findViewById(R.id.iv_top_back);
+		iv_top_back = (ImageView) findViewById(R.id.iv_top_back);
 		title_textview = (TextView) findViewById(R.id.tv_top_titel);
 		content_textview = (TextView) findViewById(R.beanpush.content_textview);
 		title_textview.setText(beanPush.getPushName() == null

@@ -186,12 +186,12 @@ public class SplashActivity extends BaseActivity {
 		super.onStart();
 	}
 
-	protected void showUpdateDialog(String string, final String url) {
+	protected void showUpdateDialog(String message, final String url) {
 
 		AlertDialog.Builder buider = new AlertDialog.Builder(this);
 		buider.setIcon(R.drawable.ic_launcher);
 		buider.setTitle("升级提醒");
-		buider.setMessage(string);
+		buider.setMessage(message);
 		buider.setCancelable(false);
 		buider.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override

@@ -50,29 +50,29 @@ public class CacheHelper implements ICache {
 	}
 
 	@Override
-	public String get(String id, long liveMillisTime) {
+	public String get(String id, long expired) {
 		if (mDBCache != null && id != null) {
-			return mDBCache.get(id, liveMillisTime);
+			return mDBCache.get(id, expired);
 		}
 		return null;
 	}
 
 	@Override
-	public String[] imgget(String id,Integer type) {
-		return mDBCache.imgget(id,type);
+	public String[] imgget(String id,Integer size) {
+		return mDBCache.imgget(id,size);
 	}
 
 	@Override
-	public void imgset(String id,Integer type,String value) {
-		mDBCache.imgset(id,type,value);
+	public void imgset(String id,Integer size,String md5) {
+		mDBCache.imgset(id,size,md5);
 	}
 	@Override
 	public String[] pagegetmax() {
 		return mDBCache.pagegetmax();
 	}
 	@Override
-	public void pageset(String id,Integer type,String value) { 
-		mDBCache.pageset(id,type,value);
+	public void pageset(String id,Integer kpi,String content) { 
+		mDBCache.pageset(id,kpi,content);
 	}
 
 	@Override

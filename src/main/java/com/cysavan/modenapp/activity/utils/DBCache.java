@@ -153,8 +153,8 @@ public class DBCache implements ICache {
 			cui = db.query(IMG_CACHE_TABENAME, columns, selection, new String[]{id}, null, null, null);
 			if (cui.moveToFirst()) {
 				value[0] = cui.getString(0);
-				int edit = cui.getInt(1);
-				if (edit >= size)
+				int cachedSize = cui.getInt(1);
+				if (cachedSize >= size)
 					value[1] = "false";
 				else
 					value[1] = "true";

@@ -30,10 +30,10 @@ public interface ICache {
     /**
      * 设置图片缓存
      * @param id
-     * @param edit
+     * @param size
      * @param md5
      */
-    void imgset(String id,Integer edit,String md5);
+    void imgset(String id,Integer size,String md5);
 
 	/**
 	 * 获取指定key的值，不获取时间超过指定时间（expired）的数据

@@ -13,14 +13,14 @@ class MoChatQASessionImpl implements MoChatQASession {
     private static final String KEY_PREFS_OTOKEN = "MoChatPrefs_OToken";
 
     MoChatSession session = MoChatSessionFactory.getSingleton();
-    String token;
+    String oToken;
 
     @Override public String getOToken() {
-        return token;
+        return oToken;
     }
 
-    @Override public MoChatQASession setOToken(String token) {
-        this.token = token;
+    @Override public MoChatQASession setOToken(String oToken) {
+        this.oToken = oToken;
         return this;
     }
 
@@ -30,7 +30,7 @@ class MoChatQASessionImpl implements MoChatQASession {
 
     @Override public MoChatQASession load(Context context) {
         this.session.load(context);
-        this.token = getPrefs(context).getString(KEY_PREFS_OTOKEN, "");
+        this.oToken = getPrefs(context).getString(KEY_PREFS_OTOKEN, "");
         return this;
     }
 
@@ -38,7 +38,7 @@ class MoChatQASessionImpl implements MoChatQASession {
         if (hasLogin()) {
             this.session.save(context);
             SharedPreferences prefs = getPrefs(context);
-            prefs.edit().putString(KEY_PREFS_OTOKEN, token).commit();
+            prefs.edit().putString(KEY_PREFS_OTOKEN, oToken).commit();
         }
         return this;
     }
@@ -49,7 +49,7 @@ class MoChatQASessionImpl implements MoChatQASession {
         if (prefs.contains(KEY_PREFS_OTOKEN)) {
             prefs.edit().remove(KEY_PREFS_OTOKEN).commit();
         }
-        this.token = "";
+        this.oToken = "";
         return this;
     }
 
@@ -67,7 +67,7 @@ class MoChatQASessionImpl implements MoChatQASession {
     }
 
     @Override public boolean hasLogin() {
-        return session.hasLogin() && !TextUtils.isEmpty(token);
+        return session.hasLogin() && !TextUtils.isEmpty(oToken);
     }
 
     @Override public MoChatQASession setLoginUser(User user) {

@@ -592,9 +592,9 @@ public class PushProxy {
 			Log.i(TAG, "sending message with main thread: "+msg.getCmdType().getType());
 			sendFrame(rawSocketWorker, msg);
 		} else {
-			Message deus = sendingThread.handler.obtainMessage(SendingWhats.SEND_FRAME.ordinal());
-			deus.obj = msg;
-			sendingThread.handler.sendMessage(deus);
+			Message message = sendingThread.handler.obtainMessage(SendingWhats.SEND_FRAME.ordinal());
+			message.obj = msg;
+			sendingThread.handler.sendMessage(message);
 		}
 	}
 	

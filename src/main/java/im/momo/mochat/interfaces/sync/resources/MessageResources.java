@@ -6,7 +6,7 @@ import im.momo.mochat.interfaces.types.mochat.Message;
 
 public interface MessageResources {
 
-  Group<Message> getMessages(long id, long earliest_tid, int limit) throws RemoteAPIException;
+  Group<Message> getMessages(long since, long until, int limit) throws RemoteAPIException;
 
   Message postMessage(Message message) throws RemoteAPIException;
 

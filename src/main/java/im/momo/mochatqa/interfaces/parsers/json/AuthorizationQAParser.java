@@ -17,9 +17,9 @@ public class AuthorizationQAParser extends AbstractParser<AuthorizationQA> {
                 .setOToken(object.optString("otoken")).setToken(authorization.getToken());
     }
 
-    @Override public JSONObject toJSONObject(AuthorizationQA paramQa) throws JSONException {
-        JSONObject object = new AuthorizationParser().toJSONObject(paramQa);
-        object.put("otoken", paramQa.getOToken());
+    @Override public JSONObject toJSONObject(AuthorizationQA entity) throws JSONException {
+        JSONObject object = new AuthorizationParser().toJSONObject(entity);
+        object.put("otoken", entity.getOToken());
         return object;
     }
 
